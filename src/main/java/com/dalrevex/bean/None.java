@@ -1,0 +1,7 @@
+package com.dalrevex.bean;
+
+/**
+ * The data of a callback that has none.
+ */
+public class None {
+}

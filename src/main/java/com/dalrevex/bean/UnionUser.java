@@ -1,0 +1,10 @@
+package com.dalrevex.bean;
+
+public class UnionUser {
+
+    private String userId = "";
+
+    public String getUserId() {
+        return userId;
+    }
+}

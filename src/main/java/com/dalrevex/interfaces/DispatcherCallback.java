@@ -1,0 +1,4 @@
+package com.dalrevex.interfaces;
+
+public interface DispatcherCallback<T> extends Dispatcher<T> {
+}
