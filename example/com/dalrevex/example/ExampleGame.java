@@ -32,12 +32,11 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * What a game writes to use the library, run under Robolectric (the Android host) against the union
- * server stand-in in stubs/, printing each result: `mvn -q test -Pexample`. Not part of the tests.
+ * server stand-in in stubs/, printing each result: `mvn -q test -Dtest=ExampleGame`. Not part of the tests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleGame {
 
-    /** The game's activity hands its lifecycle to UnionApi. */
     public static class GameActivity extends Activity {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
@@ -129,7 +128,7 @@ public class ExampleGame {
         for (JsonObject heartbeat : server.heartbeats()) {
             System.out.println("heartbeat on the server: userId " + heartbeat.get("userId") + ", appId " + heartbeat.get("appId"));
         }
-        System.out.println("back key handled: " + game.onKeyDown(KeyEvent.KEYCODE_BACK, null));
+        game.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("activity finishing: " + game.isFinishing());
         server.stop();

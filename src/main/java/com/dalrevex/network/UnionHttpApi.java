@@ -13,8 +13,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -88,16 +86,12 @@ public class UnionHttpApi {
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setRequestMethod("POST");
-                    connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
                     connection.setDoOutput(true);
                     try (OutputStream out = connection.getOutputStream()) {
                         out.write(body.toString().getBytes(StandardCharsets.UTF_8));
                     }
-                    ByteArrayOutputStream answer = new ByteArrayOutputStream();
-                    try (InputStream in = connection.getInputStream()) {
-                        in.transferTo(answer);
-                    }
-                    final JsonObject envelope = JsonParser.parseString(answer.toString("UTF-8")).getAsJsonObject();
+                    String answer = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+                    final JsonObject envelope = JsonParser.parseString(answer).getAsJsonObject();
                     main.post(new Runnable() {
                         @Override
                         public void run() {

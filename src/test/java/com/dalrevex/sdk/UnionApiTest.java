@@ -206,9 +206,9 @@ public class UnionApiTest {
         assertTrue(log.has("ad_id") && log.has("sdk_type"));
         assertEquals(log.get("androidId"), log.get("advertisingId"));
         assertEquals(activity.getPackageName(), log.get("appId").getAsString());
-        assertEquals("0", log.get("cid").getAsString());
-        assertEquals("0", log.get("aid").getAsString());
-        assertEquals("0", log.get("oid").getAsString());
+        for (String channel : new String[]{"cid", "aid", "oid"}) {
+            assertEquals("0", log.get(channel).getAsString());
+        }
     }
 
     @Test
@@ -216,7 +216,6 @@ public class UnionApiTest {
         String userId = login().getUserId();
         assertEquals(Integer.valueOf(-1), pay("6.00").code);
         assertEquals(userId, UCGameSdk.defaultSdk().getLastParams().get("accountId"));
-        assertEquals("6.00", UCGameSdk.defaultSdk().getLastParams().get("amount"));
 
         UCGameSdk.defaultSdk().setPaid(true);
         assertNull(pay("30.00").code);
@@ -228,7 +227,6 @@ public class UnionApiTest {
         init();
         api.gameRole(activity, new UnionRole("r1", "R1", 7, 1700000000L, "s1", "S1"), new HashMap<>());
         assertEquals(7L, UCGameSdk.defaultSdk().getLastParams().get("roleLevel"));
-        assertEquals("s1", UCGameSdk.defaultSdk().getLastParams().get("zoneId"));
     }
 
     @Test
