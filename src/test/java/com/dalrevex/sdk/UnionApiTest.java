@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.KeyEvent;
 
 import cn.uc.gamesdk.UCGameSdk;
@@ -196,6 +197,7 @@ public class UnionApiTest {
 
     @Test
     public void loginUploadsTheHeartbeatLog() throws Exception {
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2");
         String userId = login().getUserId();
         for (int i = 0; i < 500 && server.heartbeats().isEmpty(); i++) {
             Thread.sleep(10);
@@ -204,7 +206,7 @@ public class UnionApiTest {
         assertEquals(userId, log.get("userId").getAsString());
         assertEquals("v2", log.get("apiversion").getAsString());
         assertTrue(log.has("ad_id") && log.has("sdk_type"));
-        assertEquals(log.get("androidId"), log.get("advertisingId"));
+        assertEquals("a1b2", log.get("advertisingId").getAsString());
         assertEquals(activity.getPackageName(), log.get("appId").getAsString());
         for (String channel : new String[]{"cid", "aid", "oid"}) {
             assertEquals("0", log.get(channel).getAsString());
