@@ -159,8 +159,12 @@ public class UnionApi extends CnApiImpl {
                 UCGameSdk.defaultSdk().login(activity, null);
             } catch (AliLackActivityException e) {
                 e.printStackTrace();
+                ProgressHUD.dismiss(activity);
+                DispatcherManager.getInstance().onError(dispatcherCallback, e);
             } catch (AliNotInitException e) {
                 e.printStackTrace();
+                ProgressHUD.dismiss(activity);
+                DispatcherManager.getInstance().onError(dispatcherCallback, e);
             }
         } else {
             ProgressHUD.show(activity, "初始化中...");
@@ -186,7 +190,7 @@ public class UnionApi extends CnApiImpl {
         Logger.print("UnionApi", "Method - pay", activity, unionPay, dispatcherCallback);
         // The union server creates the order first; the UC payment parameters come from
         // "pay_way_data" in its response. If that key is missing, Gson returns null and the
-        // payment stops without a toast.
+        // pay callback fails.
         payIDpCallback = dispatcherCallback;
         String platform = MetaData.getInstance(activity).getPlatform();
         //通用支付参数（使用通用支付请求服务端接口下单）
@@ -207,6 +211,7 @@ public class UnionApi extends CnApiImpl {
                         }
 
                         if (order == null) {
+                            DispatcherManager.getInstance().onFailure(dispatcherCallback, -1, "创建订单：数据异常");
                             return;
                         }
 
@@ -231,6 +236,7 @@ public class UnionApi extends CnApiImpl {
                         } catch (Exception e) {
                             e.printStackTrace();
                             Toast.makeText(mActivity, "charge failed - " + "Exception: " + e.toString() + "\n", Toast.LENGTH_LONG).show();
+                            DispatcherManager.getInstance().onError(dispatcherCallback, e);
                         }
                     }
 
@@ -279,8 +285,10 @@ public class UnionApi extends CnApiImpl {
             UCGameSdk.defaultSdk().logout(activity, null);
         } catch (AliLackActivityException e) {
             e.printStackTrace();
+            DispatcherManager.getInstance().onError(dispatcherCallback, e);
         } catch (AliNotInitException e) {
             e.printStackTrace();
+            DispatcherManager.getInstance().onError(dispatcherCallback, e);
         }
     }
 
@@ -444,9 +452,9 @@ public class UnionApi extends CnApiImpl {
          */
         @Subscribe(event = 5)
         private void onLoginFailed(String message) {
-            // Only the HUD and a toast; loginIDpCallback is not called.
             ProgressHUD.dismiss(mActivity);
             Toast.makeText(mActivity, message, Toast.LENGTH_LONG).show();
+            DispatcherManager.getInstance().onFailure(loginIDpCallback, -1, message);
         }
 
         /**

@@ -173,12 +173,15 @@ public class UnionApiTest {
     }
 
     @Test
-    public void loginRefusedByTheServerFails() throws Exception {
+    public void loginRefusedByTheServerOrUcFails() throws Exception {
         api.initActivity(activity, new Result<>());
         Result<UnionUser> login = new Result<>();
         api.quickLogin(activity, login);
         UCGameSdk.defaultSdk().post(4, "");
         assertEquals(Integer.valueOf(1001), await(login).code);
+        UCGameSdk.defaultSdk().post(5, "UC");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("UC", login.message);
     }
 
     @Test
