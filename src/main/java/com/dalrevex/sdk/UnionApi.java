@@ -3,6 +3,7 @@ package com.dalrevex.sdk;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -360,8 +361,7 @@ public class UnionApi extends CnApiImpl {
             if (!TextUtils.isEmpty(ucGameID)) {
                 // UC_GAME_ID must be numeric; NumberFormatException is not caught here.
                 gameParamInfo.setGameId(Integer.parseInt(ucGameID));
-                // 2: landscape orientation
-                if (Utils.getScreenOrientation(activity) == 2) {
+                if (Utils.getScreenOrientation(activity) == Configuration.ORIENTATION_LANDSCAPE) {
                     // Orientation is set only for landscape; any other value leaves the UC
                     // default.
                     gameParamInfo.setOrientation(UCOrientation.LANDSCAPE);
